@@ -29,13 +29,14 @@ public class TNTGame extends JavaPlugin implements Listener{
 
 	public FileConfiguration config;
 	/**
-	 * Index of the next spawn for setspawn. It is kept only in memory, so it restarts at 0 on
-	 * every enable and the next setspawn writes Arena.Spawns.0 again. Setlobby also advances it.
+	 * Index of the next spawn for setspawn. It is kept only in memory, so it restarts at 1 on
+	 * every enable and the next setspawn writes Arena.Spawns.1 again.
 	 */
-	private int i = 0;
+	private int i = 1;
 	public TNTGame plugin = this;
 	public int playerCount = 0;
 	public ArrayList<Player> inGame = new ArrayList<>();
+	public PlayerJoin playerJoin;
 	
 	public String PREFIX;
 	public int TIMEINLOBBY;
@@ -153,7 +154,7 @@ public class TNTGame extends JavaPlugin implements Listener{
 		// %max% is fixed from the server's player limit at enable time. %name% and %online% stay
 		// in the text as placeholders.
 		JOINMESSAGE = config.getString("Messages.Join.JoinMessage").replaceAll("&", "§").replaceAll("%prefix%", PREFIX).replaceAll("%max%", String.valueOf(Bukkit.getServer().getMaxPlayers()));
-		LEAVEMESSAGE = config.getString("Messages.Leave.LeaveMessage").replaceAll("&", "§").replaceAll("%prefix%", PREFIX).replaceAll("%online%", String.valueOf(playerCount)).replaceAll("%max%", String.valueOf(Bukkit.getServer().getMaxPlayers()));
+		LEAVEMESSAGE = config.getString("Messages.Leave.LeaveMessage").replaceAll("&", "§").replaceAll("%prefix%", PREFIX).replaceAll("%max%", String.valueOf(Bukkit.getServer().getMaxPlayers()));
 		GAMEWINMESSAGE = config.getString("Messages.GameWinMessage.Message").replaceAll("&", "§").replaceAll("%prefix%", PREFIX);
 		GAMESTARTMESSAGE = config.getString("Messages.GameStartMessage.Message").replaceAll("&", "§").replaceAll("%prefix%", PREFIX);
 		DIEMESSAGE = config.getString("Messages.DieMessage.Message").replaceAll("&", "§").replaceAll("%prefix%", PREFIX);
@@ -171,6 +172,9 @@ public class TNTGame extends JavaPlugin implements Listener{
 		// This runs only after every template field is filled, so the listeners that receive this
 		// instance find those fields already set.
 		registerEvents(plugin);
+
+		// Needed for the redirect at the end of the game
+		getServer().getMessenger().registerOutgoingPluginChannel(this, "BungeeCord");
 	}
 
 
@@ -185,7 +189,7 @@ public class TNTGame extends JavaPlugin implements Listener{
 		PluginManager pm = Bukkit.getPluginManager();
 		pm.registerEvents(new PlayerInteract(), pl);
 		pm.registerEvents(new ExplosionSave(), pl);
-		pm.registerEvents(new PlayerJoin(pl), pl);
+		pm.registerEvents(pl.playerJoin = new PlayerJoin(pl), pl);
 		pm.registerEvents(new PlayerLeave(pl), pl);
 		pm.registerEvents(new PlayerDeath(pl), pl);
 		pm.registerEvents(new PlayerDamage(), pl);
@@ -208,7 +212,7 @@ public class TNTGame extends JavaPlugin implements Listener{
 			int l = args.length;
 			if (l >= 1){
 				// Saves the player's position, facing and world name under the current index and
-				// then moves to the next one. Repeated calls give spawns 0, 1, 2 and so on.
+				// then moves to the next one. Repeated calls give spawns 1, 2, 3 and so on.
 				if(args[0].equalsIgnoreCase("setspawn") && p.hasPermission("tntgame.admin") && l == 1 ){
 					config.set("Arena.Spawns." + i + ".x", p.getLocation().getX());
 					config.set("Arena.Spawns." + i + ".y", p.getLocation().getY());
@@ -231,7 +235,6 @@ public class TNTGame extends JavaPlugin implements Listener{
 						config.set("Arena.Lobby.world", p.getLocation().getWorld().getName());
 						p.sendMessage(PREFIX + " §2Lobby §awas set");
 						saveConfig();
-						i++;
 				}
 			}
 		}

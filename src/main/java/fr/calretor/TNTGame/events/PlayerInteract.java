@@ -18,8 +18,6 @@ import org.bukkit.util.Vector;
  */
 public class PlayerInteract implements Listener {
 
-	int task;
-	float time = 40;
 	public ArrayList<Player> isOff = new ArrayList<>();
 
 	@EventHandler
@@ -49,8 +47,11 @@ public class PlayerInteract implements Listener {
 		p.setExp(0);
 
 		// Runs every tick from the first. Time goes from 40 down to 7 over 34 runs, while the bar
-		// fills from 7/40 = 0.175 to 1.0.
-		task = Bukkit.getScheduler().scheduleSyncRepeatingTask(Bukkit.getPluginManager().getPlugin("TNTGame"), new Runnable() {
+		// fills from 7/40 = 0.175 to 1.0. Each shot keeps its own count and task.
+		class Cooldown implements Runnable {
+			int task;
+			float time = 40;
+
 			public void run() {
 				p.setExp((float)7/time);
 
@@ -67,6 +68,8 @@ public class PlayerInteract implements Listener {
 				time = time-1;
 
 			}
-		}, 0L, 1L);
+		}
+		Cooldown cooldown = new Cooldown();
+		cooldown.task = Bukkit.getScheduler().scheduleSyncRepeatingTask(Bukkit.getPluginManager().getPlugin("TNTGame"), cooldown, 0L, 1L);
 	}
 }

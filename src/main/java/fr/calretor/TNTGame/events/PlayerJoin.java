@@ -82,7 +82,7 @@ public class PlayerJoin implements Listener {
 			
 			// The countdown starts only once the minimum player count is reached and an Arena
 			// section exists.
-			if((plugin.playerCount >= plugin.config.getInt("Options.MinPlayers")) && plugin.config.contains("Arena")) {
+			if((plugin.playerCount == plugin.config.getInt("Options.MinPlayers")) && plugin.config.contains("Arena")) {
 				// Runs every 20 ticks, one second at the normal tick rate, with no initial delay.
 				task = Bukkit.getScheduler().scheduleSyncRepeatingTask(Bukkit.getPluginManager().getPlugin("TNTGame"), new Runnable() {
 
@@ -183,65 +183,7 @@ public class PlayerJoin implements Listener {
 											
 											Bukkit.getScheduler().cancelTask(task2);
 
-											if(!GameState.isState(GameState.GAME)) {
-												return;
-											}
-
-											// The finish phase runs only when one player or none
-											// is left in inGame. get(0) below needs at least one
-											// entry, and an empty list throws
-											// IndexOutOfBoundsException.
-											if(plugin.inGame.size() > 1) {
-												return;
-											}
-
-											GameState.setState(GameState.FINISH);
-
-											Player winner = plugin.inGame.get(0);
-
-											for(Player pl : Bukkit.getOnlinePlayers()) {
-												pl.sendMessage(plugin.GAMEWINMESSAGE.replaceAll("%name%", String.valueOf(winner.getName())));
-												TitleManager.sendTitle(pl, 2, 5, 2, plugin.GAMEWINTITLE.replaceAll("%name%", pl.getName()), plugin.GAMEWINSUBTITLE.replaceAll("%name%", pl.getName()));
-											}
-
-											for(int i = 0; i < 10; i++) {
-												firework(winner);
-											}
-
-											task3 = Bukkit.getScheduler().scheduleSyncRepeatingTask(Bukkit.getPluginManager().getPlugin("TNTGame"), new Runnable() {
-
-												@Override
-												public void run() {
-													if(time3 <= 0) {
-														for(Player pls : Bukkit.getOnlinePlayers()) {
-															// FinishMethod is matched ignoring case, and any
-															// value other than kick or redirect also kicks.
-															if(plugin.config.getString("Options.FinishMethod").equalsIgnoreCase("kick")) {
-																pls.kickPlayer("§cGood Bye");
-															} else if(plugin.config.getString("Options.FinishMethod").equalsIgnoreCase("redirect")) {
-																// This is a BungeeCord "Connect" message: the
-																// subchannel name, then the target server name, both
-																// in writeUTF format.
-																ByteArrayDataOutput out = ByteStreams.newDataOutput();
-																out.writeUTF("Connect");
-																out.writeUTF(plugin.config.getString("Options.FinishRedirectServer"));
-																
-																pls.sendPluginMessage(Bukkit.getPluginManager().getPlugin("TNTGame"), "BungeeCord", out.toByteArray());
-															} else {
-																pls.kickPlayer("§cGood Bye");
-															}
-														}
-
-														Bukkit.getScheduler().cancelTask(task3);
-													}
-
-													// time3 is decremented after the check, so starting
-													// at 10 the players leave on the eleventh run, 10
-													// seconds after this task starts.
-													time3 = time3 - 1;
-												}
-												
-											}, 0, 20);
+											checkWin();
 										}
 
 										time2 = time2 - 1;
@@ -271,6 +213,71 @@ public class PlayerJoin implements Listener {
 			e.getPlayer().teleport(new Location(Bukkit.getWorld(plugin.config.getString("Arena." + "Lobby" + ".world")), plugin.config.getDouble("Arena." + "Lobby" + ".x"), plugin.config.getDouble("Arena." + "Lobby" + ".y"),
 					plugin.config.getDouble("Arena." + "Lobby" + ".z"), plugin.config.getInt("Arena." + "Lobby" + ".yaw"), plugin.config.getInt("Arena." + "Lobby" + ".pitch")));
 		}
+	}
+	
+	/**
+	 * Ends the game when one player or none is left in inGame while it runs.
+	 */
+	public void checkWin() {
+		if(!GameState.isState(GameState.GAME)) {
+			return;
+		}
+
+		// The finish phase runs only when one player or none
+		// is left in inGame. get(0) below needs at least one
+		// entry, and an empty list throws
+		// IndexOutOfBoundsException.
+		if(plugin.inGame.size() > 1) {
+			return;
+		}
+
+		GameState.setState(GameState.FINISH);
+
+		Player winner = plugin.inGame.get(0);
+
+		for(Player pl : Bukkit.getOnlinePlayers()) {
+			pl.sendMessage(plugin.GAMEWINMESSAGE.replaceAll("%name%", String.valueOf(winner.getName())));
+			TitleManager.sendTitle(pl, 2, 5, 2, plugin.GAMEWINTITLE.replaceAll("%name%", winner.getName()), plugin.GAMEWINSUBTITLE.replaceAll("%name%", winner.getName()));
+		}
+
+		for(int i = 0; i < 10; i++) {
+			firework(winner);
+		}
+
+		task3 = Bukkit.getScheduler().scheduleSyncRepeatingTask(Bukkit.getPluginManager().getPlugin("TNTGame"), new Runnable() {
+
+			@Override
+			public void run() {
+				if(time3 <= 0) {
+					for(Player pls : Bukkit.getOnlinePlayers()) {
+						// FinishMethod is matched ignoring case, and any
+						// value other than kick or redirect also kicks.
+						if(plugin.config.getString("Options.FinishMethod").equalsIgnoreCase("kick")) {
+							pls.kickPlayer("§cGood Bye");
+						} else if(plugin.config.getString("Options.FinishMethod").equalsIgnoreCase("redirect")) {
+							// This is a BungeeCord "Connect" message: the
+							// subchannel name, then the target server name, both
+							// in writeUTF format.
+							ByteArrayDataOutput out = ByteStreams.newDataOutput();
+							out.writeUTF("Connect");
+							out.writeUTF(plugin.config.getString("Options.FinishRedirectServer"));
+							
+							pls.sendPluginMessage(Bukkit.getPluginManager().getPlugin("TNTGame"), "BungeeCord", out.toByteArray());
+						} else {
+							pls.kickPlayer("§cGood Bye");
+						}
+					}
+
+					Bukkit.getScheduler().cancelTask(task3);
+				}
+
+				// time3 is decremented after the check, so starting
+				// at 10 the players leave on the eleventh run, 10
+				// seconds after this task starts.
+				time3 = time3 - 1;
+			}
+			
+		}, 0, 20);
 	}
 	
 	/**
