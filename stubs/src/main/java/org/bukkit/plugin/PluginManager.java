@@ -29,7 +29,7 @@ public class PluginManager {
 	private final List<Map.Entry<Method, Listener>> handlers = new ArrayList<>();
 
 	@SuppressWarnings("unchecked")
-	public JavaPlugin load(ClassLoader loader) throws ReflectiveOperationException {
+	public void load(ClassLoader loader) throws ReflectiveOperationException {
 		Map<String, Object> description = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
 		JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getConstructor().newInstance();
 		plugin.setName((String) description.get("name"));
@@ -48,7 +48,6 @@ public class PluginManager {
 			permissionDefaults.put(entry.getKey(), String.valueOf(entry.getValue().get("default")));
 		}
 		plugin.onEnable();
-		return plugin;
 	}
 
 	public void disable() {
