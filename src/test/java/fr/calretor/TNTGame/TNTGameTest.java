@@ -152,6 +152,7 @@ class TNTGameTest {
 	void theLobbyCountdownRunsOnceAndSendsNonAdventurePlayersToSpectate() throws Exception {
 		start(ARENA);
 		Player alice = server.join("Alice", false);
+		server.quit(server.join("Bob", false));
 		server.join("Bob", false);
 		Player carol = server.join("Carol", false);
 		carol.setGameMode(GameMode.SURVIVAL);
@@ -168,7 +169,9 @@ class TNTGameTest {
 	void leavingTheLobbyBelowTheMinimumStopsTheCountdown() throws Exception {
 		start(ARENA);
 		Player alice = server.join("Alice", false);
-		server.quit(server.join("Bob", false));
+		Player bob = server.join("Bob", false);
+		server.tick(90);
+		server.quit(bob);
 		assertTrue(alice.seen.containsAll(Arrays.asList("[TNTGame] Bob leave the game (1/20)", "[TNTGame] Not enought players to start")));
 		server.tick(20 * 10);
 		assertFalse(alice.seen.contains("[TNTGame] 0 seconds remaining"));

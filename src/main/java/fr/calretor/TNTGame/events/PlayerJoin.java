@@ -82,16 +82,18 @@ public class PlayerJoin implements Listener {
 			
 			// The countdown starts only once the minimum player count is reached and an Arena
 			// section exists.
-			if((plugin.playerCount == plugin.config.getInt("Options.MinPlayers")) && plugin.config.contains("Arena")) {
+			if((plugin.playerCount >= plugin.config.getInt("Options.MinPlayers")) && plugin.config.contains("Arena")) {
+				// A countdown already running is replaced, so only one ever runs.
+				Bukkit.getScheduler().cancelTask(task);
 				// Runs every 20 ticks, one second at the normal tick rate, with no initial delay.
 				task = Bukkit.getScheduler().scheduleSyncRepeatingTask(Bukkit.getPluginManager().getPlugin("TNTGame"), new Runnable() {
 
 					@Override
 					public void run() {
-						// Cancelling here stops later runs only; the rest of this run still
-						// executes.
+						// Below the minimum the countdown stops before it announces or starts the game.
 						if(plugin.playerCount < plugin.config.getInt("Options.MinPlayers")) {
 							Bukkit.getScheduler().cancelTask(task);
+							return;
 						}
 
 						// The countdown is announced at 120, 90, 60, 30 and 15 seconds, then every
