@@ -53,9 +53,9 @@ public class PlayerInteract implements Listener {
 			float time = 40;
 
 			public void run() {
-				p.setExp((float)7/time);
+				p.setExp(7/time);
 
-				if((float)time == 7) {
+				if(time == 7) {
 					p.setExp(0);
 					p.setLevel(0);
 					isOff.remove(p);

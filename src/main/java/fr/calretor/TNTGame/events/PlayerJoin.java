@@ -238,7 +238,7 @@ public class PlayerJoin implements Listener {
 		Player winner = plugin.inGame.get(0);
 
 		for(Player pl : Bukkit.getOnlinePlayers()) {
-			pl.sendMessage(plugin.GAMEWINMESSAGE.replaceAll("%name%", String.valueOf(winner.getName())));
+			pl.sendMessage(plugin.GAMEWINMESSAGE.replaceAll("%name%", winner.getName()));
 			TitleManager.sendTitle(pl, 2, 5, 2, plugin.GAMEWINTITLE.replaceAll("%name%", winner.getName()), plugin.GAMEWINSUBTITLE.replaceAll("%name%", winner.getName()));
 		}
 
