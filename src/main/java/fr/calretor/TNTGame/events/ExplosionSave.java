@@ -8,8 +8,8 @@ import org.bukkit.event.entity.EntityExplodeEvent;
 public class ExplosionSave implements Listener {
 
 	@EventHandler(priority = EventPriority.HIGH)
-	public void onCreeperExplosion(EntityExplodeEvent e) {
-		// Cancels every entity explosion, whatever the method name says, including the fired TNT.
+	public void onEntityExplode(EntityExplodeEvent e) {
+		// Cancels every entity explosion, including the fired TNT.
 		e.setCancelled(true);
 	}
 }
