@@ -72,9 +72,9 @@ public class PlayerJoin implements Listener {
 			TitleManager.sendTitle(e.getPlayer(), 2, 5, 2, plugin.JOINTITLE.replaceAll("%name%", e.getPlayer().getName()).replaceAll("%online%", String.valueOf(Bukkit.getServer().getOnlinePlayers().size())).replaceAll("%max%", String.valueOf(Bukkit.getServer().getMaxPlayers())),
 					plugin.JOINSUBTITLE.replaceAll("%name%", e.getPlayer().getName()).replaceAll("%online%", String.valueOf(Bukkit.getServer().getOnlinePlayers().size())).replaceAll("%max%", String.valueOf(Bukkit.getServer().getMaxPlayers())));
 			
-			if (plugin.config.getString("Arena." + "Lobby" + ".world") != null) {
-				e.getPlayer().teleport(new Location(Bukkit.getWorld(plugin.config.getString("Arena." + "Lobby" + ".world")), plugin.config.getDouble("Arena." + "Lobby" + ".x"), plugin.config.getDouble("Arena." + "Lobby" + ".y"),
-						plugin.config.getDouble("Arena." + "Lobby" + ".z"), plugin.config.getInt("Arena." + "Lobby" + ".yaw"), plugin.config.getInt("Arena." + "Lobby" + ".pitch")));
+			if (plugin.config.getString("Arena.Lobby.world") != null) {
+				e.getPlayer().teleport(new Location(Bukkit.getWorld(plugin.config.getString("Arena.Lobby.world")), plugin.config.getDouble("Arena.Lobby.x"), plugin.config.getDouble("Arena.Lobby.y"),
+						plugin.config.getDouble("Arena.Lobby.z"), plugin.config.getInt("Arena.Lobby.yaw"), plugin.config.getInt("Arena.Lobby.pitch")));
 			} else {
 				// With no lobby configured, players go to 0, 150, 0 in the world named "world".
 				e.getPlayer().teleport(new Location(Bukkit.getWorld("world"), 0, 150, 0, 0, 0));
@@ -212,8 +212,8 @@ public class PlayerJoin implements Listener {
 			// which requires Arena.Lobby.world to be set.
 			e.getPlayer().setGameMode(GameMode.SPECTATOR);
 			
-			e.getPlayer().teleport(new Location(Bukkit.getWorld(plugin.config.getString("Arena." + "Lobby" + ".world")), plugin.config.getDouble("Arena." + "Lobby" + ".x"), plugin.config.getDouble("Arena." + "Lobby" + ".y"),
-					plugin.config.getDouble("Arena." + "Lobby" + ".z"), plugin.config.getInt("Arena." + "Lobby" + ".yaw"), plugin.config.getInt("Arena." + "Lobby" + ".pitch")));
+			e.getPlayer().teleport(new Location(Bukkit.getWorld(plugin.config.getString("Arena.Lobby.world")), plugin.config.getDouble("Arena.Lobby.x"), plugin.config.getDouble("Arena.Lobby.y"),
+					plugin.config.getDouble("Arena.Lobby.z"), plugin.config.getInt("Arena.Lobby.yaw"), plugin.config.getInt("Arena.Lobby.pitch")));
 		}
 	}
 	
