@@ -60,7 +60,6 @@ public class PlayerInteract implements Listener {
 					p.setLevel(0);
 					isOff.remove(p);
 					Bukkit.getScheduler().cancelTask(task);
-					time = 40;
 					return;
 
 				}
